@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -24,6 +25,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mibetor.tibetanmantras.MainActivity;
 import com.mibetor.tibetanmantras.R;
@@ -54,6 +56,7 @@ public class MusicDetailFragment extends Fragment {
      * Milliseconds before the timer ends at which the gong rings. 0 means no gong was chosen.
      */
     long gongIntervalMillis = 0;
+    MediaPlayer gongPlayer;
     ToggleButton infoToggle;
     ToggleButton mantraToggle;
     ScrollView hiddenScroll;
@@ -79,6 +82,12 @@ public class MusicDetailFragment extends Fragment {
      */
     boolean timerRunning = false;
     ImageView backgroundImage;
+
+    private Resources C() { return getResources(); }
+
+    private FragmentActivity i() { return getActivity(); }
+
+    private Bundle n() { return getArguments(); }
 
     private void setupVolumeControl() {
         try {
@@ -124,19 +133,19 @@ public class MusicDetailFragment extends Fragment {
         NotificationCompat.Builder builder = new
                 NotificationCompat.Builder(i());
 
-        builder.o(R.drawable.icon_notify);
-        builder.i("Meditation Music");
-        builder.h("Playing Meditation Music");
-        builder.m(true);
+        builder.setSmallIcon(R.drawable.icon_notify);
+        builder.setContentTitle("Meditation Music");
+        builder.setContentText("Playing Meditation Music");
+        builder.setOngoing(true);
         Intent notificationIntent = new Intent(i(), MainActivity.class);
         // Request code 0 with flags 0. Tapping the notification opens MainActivity.
         PendingIntent contentIntent = PendingIntent.getActivity(i(), 0, notificationIntent, 0);
-        builder.g(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
-        builder.e(true);
+        builder.setAutoCancel(true);
 
-        notificationManager.notify(1, builder.b());
+        notificationManager.notify(1, builder.build());
     }
 
     /**
@@ -159,30 +168,30 @@ public class MusicDetailFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         // Removes the playback notification only while audio is playing, then hands on to the
         // superclass.
         if (PlayerHolder.mediaPlayer.isPlaying()) {
             cancelNotification();
         }
-        super.f0();
+        super.onDestroy();
     }
 
     @Override
-    public void i0() {
+    public void onDetach() {
         if (PlayerHolder.mediaPlayer.isPlaying()) {
             PlayerHolder.mediaPlayer.pause();
         }
-        super.i0();
+        super.onDetach();
     }
 
     @Override
-    public void q0() {
+    public void onPause() {
         // Posts the notification only if audio is still playing at this point.
         if (PlayerHolder.mediaPlayer.isPlaying()) {
             showNotification();
         }
-        super.q0();
+        super.onPause();
     }
 
     /**
@@ -241,14 +250,13 @@ public class MusicDetailFragment extends Fragment {
                 // Ring the gong when the remaining time reaches the chosen gong interval
                 if (millisUntilFinished <= gongIntervalMillis
                         && millisUntilFinished >= gongIntervalMillis - 1000) {
-                    // This replaces the shared player with the gong sound. Later pause/start
-                    // calls, including those in onFinish and on the play button, act on the gong
-                    // player.
-                    PlayerHolder.mediaPlayer = MediaPlayer.create(i(), R.raw.snd_bell_gong);
+                    // The gong plays on a player of its own, so PlayerHolder keeps the mantra's
+                    // player for onFinish, the play button and the volume slider.
+                    gongPlayer = MediaPlayer.create(i(), R.raw.snd_bell_gong);
                     if (gongIntervalMillis == 0) {
-                        PlayerHolder.mediaPlayer.pause();
+                        gongPlayer.pause();
                     } else {
-                        PlayerHolder.mediaPlayer.start();
+                        gongPlayer.start();
                     }
                 }
 
@@ -294,13 +302,14 @@ public class MusicDetailFragment extends Fragment {
                     C().getString(R.string.timer_30),
                     C().getString(R.string.timer_40),
                     C().getString(R.string.hour_1),
+                    C().getString(R.string.hour_2),
                     C().getString(R.string.hour_4),
                     C().getString(R.string.hour_8)};
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(i());
 
-            dialogBuilder.i(C().getString(R.string.timer_duration));
-            dialogBuilder.h(items, timerIndex, new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(C().getString(R.string.timer_duration));
+            dialogBuilder.setSingleChoiceItems(items, timerIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // which is the list position of the tapped entry. Entry 0 only stops a running
@@ -353,7 +362,7 @@ public class MusicDetailFragment extends Fragment {
             });
 
             // Kept in the field so the click handler above can reach it.
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             dialog.show();
 
         }
@@ -390,11 +399,11 @@ public class MusicDetailFragment extends Fragment {
 
 
                 // Reuses the builder made in onViewCreated, so this must run after that method.
-                dialogBuilder.i(C().getString(R.string.gong_title));
+                dialogBuilder.setTitle(C().getString(R.string.gong_title));
                 // Holds the dialog that was current before this picker is built. A valid choice
                 // switches to the field, which by then holds this picker.
                 final AlertDialog currentDialog = dialog;
-                dialogBuilder.h(items, gongIndex, new DialogInterface.OnClickListener() {
+                dialogBuilder.setSingleChoiceItems(items, gongIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AlertDialog myDialog = currentDialog;
@@ -419,7 +428,7 @@ public class MusicDetailFragment extends Fragment {
                         myDialog.dismiss();
                     }
                 });
-                dialog = dialogBuilder.a();
+                dialog = dialogBuilder.create();
                 dialog.show();
 
             }
@@ -428,12 +437,12 @@ public class MusicDetailFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onResume() {
         // While audio is playing, clears notification id 1 before the superclass runs.
         if (PlayerHolder.mediaPlayer.isPlaying()) {
             cancelNotification();
         }
-        super.v0();
+        super.onResume();
 
     }
 
@@ -739,7 +748,7 @@ public class MusicDetailFragment extends Fragment {
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i().n().g();
+                i().getSupportFragmentManager().popBackStack();
             }
         });
 
