@@ -150,9 +150,12 @@ public class MusicDetailFragment extends Fragment {
 
     /**
      * position must be a valid index into mantras (0..19), or get throws. The new player replaces
-     * the shared one and loops until it is paused.
+     * the shared one, which is released first, and loops until it is paused.
      */
     public void playTrack(int position) {
+        if (PlayerHolder.mediaPlayer != null) {
+            PlayerHolder.mediaPlayer.release();
+        }
         PlayerHolder.mediaPlayer = MediaPlayer.create(i(), mantras.get(position).getSong());
         if (PlayerHolder.mediaPlayer.isPlaying()) {
             PlayerHolder.mediaPlayer.reset();
@@ -169,10 +172,13 @@ public class MusicDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Removes the playback notification only while audio is playing, then hands on to the
-        // superclass.
+        // Removes the playback notification only while audio is playing and stops a running
+        // countdown, then hands on to the superclass.
         if (PlayerHolder.mediaPlayer.isPlaying()) {
             cancelNotification();
+        }
+        if (timerRunning) {
+            timer.cancel();
         }
         super.onDestroy();
     }

@@ -201,6 +201,19 @@ public class MusicDetailFragmentTest {
     }
 
     @Test
+    public void leavingTheScreenCancelsItsTimer() {
+        MusicDetailFragment fragment = AppHost.open(activity, 3);
+        fragment.timerButton.performClick();
+        pick(1);
+        fragment.backArrow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppHost.open(activity, 5);
+        idleFor(61);
+        assertTrue(PlayerHolder.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void eachTimerLabelStartsItsOwnDuration() {
         MusicDetailFragment fragment = AppHost.open(activity, 3);
         fragment.timerButton.performClick();
