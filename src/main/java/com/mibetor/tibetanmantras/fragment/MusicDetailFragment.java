@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -25,7 +24,6 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.mibetor.tibetanmantras.MainActivity;
 import com.mibetor.tibetanmantras.R;
@@ -83,12 +81,6 @@ public class MusicDetailFragment extends Fragment {
     boolean timerRunning = false;
     ImageView backgroundImage;
 
-    private Resources C() { return getResources(); }
-
-    private FragmentActivity i() { return getActivity(); }
-
-    private Bundle n() { return getArguments(); }
-
     private void setupVolumeControl() {
         try {
             volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -131,18 +123,18 @@ public class MusicDetailFragment extends Fragment {
      */
     private void showNotification() {
         NotificationCompat.Builder builder = new
-                NotificationCompat.Builder(i());
+                NotificationCompat.Builder(getActivity());
 
         builder.setSmallIcon(R.drawable.icon_notify);
         builder.setContentTitle("Meditation Music");
         builder.setContentText("Playing Meditation Music");
         builder.setOngoing(true);
-        Intent notificationIntent = new Intent(i(), MainActivity.class);
+        Intent notificationIntent = new Intent(getActivity(), MainActivity.class);
         // Request code 0 with flags 0. Tapping the notification opens MainActivity.
-        PendingIntent contentIntent = PendingIntent.getActivity(i(), 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(getActivity(), 0, notificationIntent, 0);
         builder.setContentIntent(contentIntent);
 
-        NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         builder.setAutoCancel(true);
 
         notificationManager.notify(1, builder.build());
@@ -156,7 +148,7 @@ public class MusicDetailFragment extends Fragment {
         if (PlayerHolder.mediaPlayer != null) {
             PlayerHolder.mediaPlayer.release();
         }
-        PlayerHolder.mediaPlayer = MediaPlayer.create(i(), mantras.get(position).getSong());
+        PlayerHolder.mediaPlayer = MediaPlayer.create(getActivity(), mantras.get(position).getSong());
         if (PlayerHolder.mediaPlayer.isPlaying()) {
             PlayerHolder.mediaPlayer.reset();
             PlayerHolder.mediaPlayer.start();
@@ -220,7 +212,7 @@ public class MusicDetailFragment extends Fragment {
 
 
     public void cancelNotification() {
-        NotificationManager nManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
         nManager.cancel(1);
     }
@@ -258,7 +250,7 @@ public class MusicDetailFragment extends Fragment {
                         && millisUntilFinished >= gongIntervalMillis - 1000) {
                     // The gong plays on a player of its own, so PlayerHolder keeps the mantra's
                     // player for onFinish, the play button and the volume slider.
-                    gongPlayer = MediaPlayer.create(i(), R.raw.snd_bell_gong);
+                    gongPlayer = MediaPlayer.create(getActivity(), R.raw.snd_bell_gong);
                     if (gongIntervalMillis == 0) {
                         gongPlayer.pause();
                     } else {
@@ -298,23 +290,23 @@ public class MusicDetailFragment extends Fragment {
 
 
             final CharSequence[] items = new CharSequence[]{
-                    C().getString(R.string.timer_none),
-                    C().getString(R.string.timer_01),
-                    C().getString(R.string.timer_03),
-                    C().getString(R.string.timer_05),
-                    C().getString(R.string.timer_10),
-                    C().getString(R.string.timer_15),
-                    C().getString(R.string.timer_20),
-                    C().getString(R.string.timer_30),
-                    C().getString(R.string.timer_40),
-                    C().getString(R.string.hour_1),
-                    C().getString(R.string.hour_2),
-                    C().getString(R.string.hour_4),
-                    C().getString(R.string.hour_8)};
+                    getResources().getString(R.string.timer_none),
+                    getResources().getString(R.string.timer_01),
+                    getResources().getString(R.string.timer_03),
+                    getResources().getString(R.string.timer_05),
+                    getResources().getString(R.string.timer_10),
+                    getResources().getString(R.string.timer_15),
+                    getResources().getString(R.string.timer_20),
+                    getResources().getString(R.string.timer_30),
+                    getResources().getString(R.string.timer_40),
+                    getResources().getString(R.string.hour_1),
+                    getResources().getString(R.string.hour_2),
+                    getResources().getString(R.string.hour_4),
+                    getResources().getString(R.string.hour_8)};
 
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(i());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
-            dialogBuilder.setTitle(C().getString(R.string.timer_duration));
+            dialogBuilder.setTitle(getResources().getString(R.string.timer_duration));
             dialogBuilder.setSingleChoiceItems(items, timerIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -360,7 +352,7 @@ public class MusicDetailFragment extends Fragment {
                             }
                             break;
                         default:
-                            Toast.makeText(i(), "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
@@ -394,18 +386,18 @@ public class MusicDetailFragment extends Fragment {
                 times.add(600000);
 
                 final CharSequence[] items = new CharSequence[]{
-                        C().getString(R.string.gone_none),
-                        C().getString(R.string.gong_05s),
-                        C().getString(R.string.gong_30s),
-                        C().getString(R.string.gong_01m),
-                        C().getString(R.string.gong_02m),
-                        C().getString(R.string.gong_03m),
-                        C().getString(R.string.gong_05m),
-                        C().getString(R.string.gong_10m)};
+                        getResources().getString(R.string.gone_none),
+                        getResources().getString(R.string.gong_05s),
+                        getResources().getString(R.string.gong_30s),
+                        getResources().getString(R.string.gong_01m),
+                        getResources().getString(R.string.gong_02m),
+                        getResources().getString(R.string.gong_03m),
+                        getResources().getString(R.string.gong_05m),
+                        getResources().getString(R.string.gong_10m)};
 
 
                 // Reuses the builder made in onViewCreated, so this must run after that method.
-                dialogBuilder.setTitle(C().getString(R.string.gong_title));
+                dialogBuilder.setTitle(getResources().getString(R.string.gong_title));
                 // Holds the dialog that was current before this picker is built. A valid choice
                 // switches to the field, which by then holds this picker.
                 final AlertDialog currentDialog = dialog;
@@ -456,7 +448,7 @@ public class MusicDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final Bundle bundle = n();
+        final Bundle bundle = getArguments();
 
         // Index of the mantra to show. It must lie in 0..19 because it indexes the list built
         // below.
@@ -464,167 +456,167 @@ public class MusicDetailFragment extends Fragment {
         bundle.getString("type");
 
         // Shared by the gong picker, which sets its title and items again each time it opens.
-        dialogBuilder = new AlertDialog.Builder(i());
+        dialogBuilder = new AlertDialog.Builder(getActivity());
 
         MantraItem mantraItem01 = new MantraItem(
-                C().getString(R.string.title01),
-                C().getString(R.string.mantra01),
+                getResources().getString(R.string.title01),
+                getResources().getString(R.string.mantra01),
                 R.drawable.img01,
                 R.drawable.img01,
                 R.raw.song01,
-                C().getString(R.string.info01));
+                getResources().getString(R.string.info01));
 
         MantraItem mantraItem02 = new MantraItem(
-                C().getString(R.string.title02),
-                C().getString(R.string.mantra02),
+                getResources().getString(R.string.title02),
+                getResources().getString(R.string.mantra02),
                 R.drawable.img02,
                 R.drawable.img02,
                 R.raw.song02,
-                C().getString(R.string.info02));
+                getResources().getString(R.string.info02));
 
         MantraItem mantraItem03 = new MantraItem(
-                C().getString(R.string.title03),
-                C().getString(R.string.mantra03),
+                getResources().getString(R.string.title03),
+                getResources().getString(R.string.mantra03),
                 R.drawable.img03,
                 R.drawable.img03,
                 R.raw.song03,
-                C().getString(R.string.info03));
+                getResources().getString(R.string.info03));
 
         MantraItem mantraItem04 = new MantraItem(
-                C().getString(R.string.title04),
-                C().getString(R.string.mantra04),
+                getResources().getString(R.string.title04),
+                getResources().getString(R.string.mantra04),
                 R.drawable.img04,
                 R.drawable.img04,
                 R.raw.song04,
-                C().getString(R.string.info04));
+                getResources().getString(R.string.info04));
 
         MantraItem mantraItem05 = new MantraItem(
-                C().getString(R.string.title05),
-                C().getString(R.string.mantra05),
+                getResources().getString(R.string.title05),
+                getResources().getString(R.string.mantra05),
                 R.drawable.img05,
                 R.drawable.img05,
                 R.raw.song05,
-                C().getString(R.string.info05));
+                getResources().getString(R.string.info05));
 
         MantraItem mantraItem06 = new MantraItem(
-                C().getString(R.string.title06),
-                C().getString(R.string.mantra06),
+                getResources().getString(R.string.title06),
+                getResources().getString(R.string.mantra06),
                 R.drawable.img06,
                 R.drawable.img06,
                 R.raw.song06,
-                C().getString(R.string.info06));
+                getResources().getString(R.string.info06));
 
         MantraItem mantraItem07 = new MantraItem(
-                C().getString(R.string.title07),
-                C().getString(R.string.mantra07),
+                getResources().getString(R.string.title07),
+                getResources().getString(R.string.mantra07),
                 R.drawable.img07,
                 R.drawable.img07,
                 R.raw.song07,
-                C().getString(R.string.info07));
+                getResources().getString(R.string.info07));
 
         MantraItem mantraItem08 = new MantraItem(
-                C().getString(R.string.title08),
-                C().getString(R.string.mantra08),
+                getResources().getString(R.string.title08),
+                getResources().getString(R.string.mantra08),
                 R.drawable.img08,
                 R.drawable.img08,
                 R.raw.song08,
-                C().getString(R.string.info08));
+                getResources().getString(R.string.info08));
 
         MantraItem mantraItem09 = new MantraItem(
-                C().getString(R.string.title09),
-                C().getString(R.string.mantra09),
+                getResources().getString(R.string.title09),
+                getResources().getString(R.string.mantra09),
                 R.drawable.img09,
                 R.drawable.img09,
                 R.raw.song09,
-                C().getString(R.string.info09));
+                getResources().getString(R.string.info09));
 
         MantraItem mantraItem10 = new MantraItem(
-                C().getString(R.string.title10),
-                C().getString(R.string.mantra10),
+                getResources().getString(R.string.title10),
+                getResources().getString(R.string.mantra10),
                 R.drawable.img10,
                 R.drawable.img10,
                 R.raw.song10,
-                C().getString(R.string.info10));
+                getResources().getString(R.string.info10));
 
         MantraItem mantraItem11 = new MantraItem(
-                C().getString(R.string.title11),
-                C().getString(R.string.mantra11),
+                getResources().getString(R.string.title11),
+                getResources().getString(R.string.mantra11),
                 R.drawable.img11,
                 R.drawable.img11,
                 R.raw.song11,
-                C().getString(R.string.info11));
+                getResources().getString(R.string.info11));
 
         MantraItem mantraItem12 = new MantraItem(
-                C().getString(R.string.title12),
-                C().getString(R.string.mantra12),
+                getResources().getString(R.string.title12),
+                getResources().getString(R.string.mantra12),
                 R.drawable.img12,
                 R.drawable.img12,
                 R.raw.song12,
-                C().getString(R.string.info12));
+                getResources().getString(R.string.info12));
 
         MantraItem mantraItem13 = new MantraItem(
-                C().getString(R.string.title13),
-                C().getString(R.string.mantra13),
+                getResources().getString(R.string.title13),
+                getResources().getString(R.string.mantra13),
                 R.drawable.img13,
                 R.drawable.img13,
                 R.raw.song13,
-                C().getString(R.string.info13));
+                getResources().getString(R.string.info13));
 
         MantraItem mantraItem14 = new MantraItem(
-                C().getString(R.string.title14),
-                C().getString(R.string.mantra14),
+                getResources().getString(R.string.title14),
+                getResources().getString(R.string.mantra14),
                 R.drawable.img14,
                 R.drawable.img14,
                 R.raw.song14,
-                C().getString(R.string.info14));
+                getResources().getString(R.string.info14));
 
         MantraItem mantraItem15 = new MantraItem(
-                C().getString(R.string.title15),
-                C().getString(R.string.mantra15),
+                getResources().getString(R.string.title15),
+                getResources().getString(R.string.mantra15),
                 R.drawable.img15,
                 R.drawable.img15,
                 R.raw.song15,
-                C().getString(R.string.info15));
+                getResources().getString(R.string.info15));
 
         MantraItem mantraItem16 = new MantraItem(
-                C().getString(R.string.title16),
-                C().getString(R.string.mantra16),
+                getResources().getString(R.string.title16),
+                getResources().getString(R.string.mantra16),
                 R.drawable.img16,
                 R.drawable.img16,
                 R.raw.song16,
-                C().getString(R.string.info16));
+                getResources().getString(R.string.info16));
 
         MantraItem mantraItem17 = new MantraItem(
-                C().getString(R.string.title17),
-                C().getString(R.string.mantra17),
+                getResources().getString(R.string.title17),
+                getResources().getString(R.string.mantra17),
                 R.drawable.img17,
                 R.drawable.img17,
                 R.raw.song17,
-                C().getString(R.string.info17));
+                getResources().getString(R.string.info17));
 
         MantraItem mantraItem18 = new MantraItem(
-                C().getString(R.string.title18),
-                C().getString(R.string.mantra18),
+                getResources().getString(R.string.title18),
+                getResources().getString(R.string.mantra18),
                 R.drawable.img18,
                 R.drawable.img18,
                 R.raw.song18,
-                C().getString(R.string.info18));
+                getResources().getString(R.string.info18));
 
         MantraItem mantraItem19 = new MantraItem(
-                C().getString(R.string.title19),
-                C().getString(R.string.mantra19),
+                getResources().getString(R.string.title19),
+                getResources().getString(R.string.mantra19),
                 R.drawable.img19,
                 R.drawable.img19,
                 R.raw.song19,
-                C().getString(R.string.info19));
+                getResources().getString(R.string.info19));
 
         MantraItem mantraItem20 = new MantraItem(
-                C().getString(R.string.title20),
-                C().getString(R.string.mantra20),
+                getResources().getString(R.string.title20),
+                getResources().getString(R.string.mantra20),
                 R.drawable.img20,
                 R.drawable.img20,
                 R.raw.song20,
-                C().getString(R.string.info20));
+                getResources().getString(R.string.info20));
 
 
         // The list order defines the positions used by the "position" argument and by swiping.
@@ -745,7 +737,7 @@ public class MusicDetailFragment extends Fragment {
         timerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TimerDialog().showTimerDialog(i());
+                new TimerDialog().showTimerDialog(getActivity());
 
 
             }
@@ -754,12 +746,12 @@ public class MusicDetailFragment extends Fragment {
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
 
-        mainLayout.setOnTouchListener(new SwipeGestureListener(i()) {
+        mainLayout.setOnTouchListener(new SwipeGestureListener(getActivity()) {
 
             // Captured when the listener is created, after the list holds all 20 items.
             final int mantraCount = mantras.size();
