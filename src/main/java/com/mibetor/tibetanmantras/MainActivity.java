@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ListView mantraList = (ListView) findViewById(R.id.mantra_list);
+        ListView mantraList = findViewById(R.id.mantra_list);
         mantraList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.titles)));
         mantraList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

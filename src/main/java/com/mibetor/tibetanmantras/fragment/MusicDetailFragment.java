@@ -448,12 +448,9 @@ public class MusicDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final Bundle bundle = getArguments();
-
         // Index of the mantra to show. It must lie in 0..19 because it indexes the list built
         // below.
-        position = bundle.getInt("position");
-        bundle.getString("type");
+        position = getArguments().getInt("position");
 
         // Shared by the gong picker, which sets its title and items again each time it opens.
         dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -642,29 +639,29 @@ public class MusicDetailFragment extends Fragment {
         mantras.add(mantraItem19);
         mantras.add(mantraItem20);
 
-        backArrow = (ImageView) view.findViewById(R.id.back_arrow_id);
+        backArrow = view.findViewById(R.id.back_arrow_id);
 
-        mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
+        mainLayout = view.findViewById(R.id.main_layout);
 
-        backgroundImage = (ImageView) view.findViewById(R.id.img_bg);
+        backgroundImage = view.findViewById(R.id.img_bg);
 
-        playButton = (ImageView) view.findViewById(R.id.play_id);
+        playButton = view.findViewById(R.id.play_id);
 
-        timerButton = (ImageView) view.findViewById(R.id.timer_id);
+        timerButton = view.findViewById(R.id.timer_id);
 
-        gongButton = (ImageView) view.findViewById(R.id.gong_id);
+        gongButton = view.findViewById(R.id.gong_id);
 
-        timerText = (TextView) view.findViewById(R.id.textView_timer);
+        timerText = view.findViewById(R.id.textView_timer);
 
-        volumeBar = (SeekBar) view.findViewById(R.id.volume_bar);
+        volumeBar = view.findViewById(R.id.volume_bar);
 
-        hiddenScroll = (ScrollView) view.findViewById(R.id.scroll_hidden);
+        hiddenScroll = view.findViewById(R.id.scroll_hidden);
 
         // Drawn above its siblings but hidden until the info toggle is checked.
         hiddenScroll.bringToFront();
         hiddenScroll.invalidate();
         hiddenScroll.setVisibility(View.INVISIBLE);
-        mantraToggle = (ToggleButton) view.findViewById(R.id.toggleMantra);
+        mantraToggle = view.findViewById(R.id.toggleMantra);
         mantraToggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -681,7 +678,7 @@ public class MusicDetailFragment extends Fragment {
         });
 
 
-        infoToggle = (ToggleButton) view.findViewById(R.id.infoMeaning);
+        infoToggle = view.findViewById(R.id.infoMeaning);
         // Labels are cleared here and in the listener so only the background drawable marks the
         // state.
         infoToggle.setText(null);
@@ -701,15 +698,15 @@ public class MusicDetailFragment extends Fragment {
             }
         });
 
-        musicNameText = (TextView) view.findViewById(R.id.music_name_id);
-        mantrasText = (TextView) view.findViewById(R.id.mantrasText);
+        musicNameText = view.findViewById(R.id.music_name_id);
+        mantrasText = view.findViewById(R.id.mantrasText);
         // Every view that needs the mantras list runs after it is filled, and playTrack reads
         // position.
         backgroundImage.setBackgroundResource(mantras.get(position).getImage());
         musicNameText.setText(mantras.get(position).getTitle());
         mantrasText.setText(mantras.get(position).getMantra());
 
-        hiddenText = (TextView) view.findViewById(R.id.text_hidden);
+        hiddenText = view.findViewById(R.id.text_hidden);
         hiddenText.setText(mantras.get(position).getInfo());
         hiddenText.bringToFront();
 
