@@ -218,10 +218,10 @@ public class MusicDetailFragment extends Fragment {
     }
 
     /**
-     * duration is the index picked in the timer dialog. The list values are milliseconds, e.g.
+     * durationIndex is the index picked in the timer dialog. The list values are milliseconds, e.g.
      * index 1 is 60000 = one minute. Indexes outside 0..12 throw.
      */
-    public void startTimer(final int duration) {
+    public void startTimer(final int durationIndex) {
         ArrayList<Integer> times = new ArrayList<Integer>();
         times.add(0);
         times.add(60000);
@@ -239,7 +239,7 @@ public class MusicDetailFragment extends Fragment {
 
 
         // Ticks once a second, so the remaining time moves in steps of about 1000 ms.
-        timer = new CountDownTimer(times.get(duration), 1000) {
+        timer = new CountDownTimer(times.get(durationIndex), 1000) {
             public void onTick(long millisUntilFinished) {
                 long timeLeft = millisUntilFinished / 1000;
                 Log.e("millis", millisUntilFinished + "free");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Each job of the mantra screen, used as a person does: from MainActivity, a title tapped. */
+/** Each use of the mantra screen, as a person makes it: from MainActivity, a title tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicDetailFragmentTest {
 
